@@ -30,15 +30,16 @@ public final class AutoConfig {
 
     public static <T extends ConfigData> Supplier<class_437> getConfigScreen(Class<T> configClass, class_437 parent) {
         return () -> {
+            T config = getConfigHolder(configClass).getConfig();
             List<String> lines = new ArrayList<>();
-            for (Field field : configClass.getFields()) {
-                try {
+            try {
+                for (Field field : configClass.getFields()) {
                     if (!field.isAnnotationPresent(ConfigEntry.Gui.Excluded.class)) {
-                        lines.add(field.getName() + ": " + field.get(getConfigHolder(configClass).getConfig()));
+                        lines.add(field.getName() + ": " + field.get(config));
                     }
-                } catch (IllegalAccessException e) {
-                    throw new IllegalStateException(e);
                 }
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
             }
             return new ConfigScreen(class_2561.method_43470(configClass.getAnnotation(Config.class).name()), lines, parent);
         };
