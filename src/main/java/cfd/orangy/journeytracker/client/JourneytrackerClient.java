@@ -42,6 +42,10 @@ public class JourneytrackerClient implements ClientModInitializer {
      * looked up or created.
      */
     public static WaypointGroup group = null;
+    /**
+     * The last fetch thread started; the on command starts another only once this one has ended.
+     */
+    public static JsonFetcher fetcher = null;
     public static final String MOD_ID = "journeytracker";
     /**
      * Live config instance. Edits to it are written to disk only when the holder's save() is
@@ -106,6 +110,8 @@ public class JourneytrackerClient implements ClientModInitializer {
                                             WaypointGroup group = gJmApi.getWaypointGroupByName(MOD_ID, "Players");
                                             if (group == null) {
                                                 group = WaypointFactory.createWaypointGroup(MOD_ID, "Players");
+                                                gJmApi.addWaypointGroup(group);
+                                                JourneytrackerClient.group = group;
                                             }
                                             wp.setColor(Color.RED.getRGB());
                                             gJmApi.addWaypoint(MOD_ID, wp);
@@ -134,7 +140,10 @@ public class JourneytrackerClient implements ClientModInitializer {
                                                 context.getSource().getPlayer().method_7353(class_2561.method_43470("§3[§bJT§3]§c Player §d" + playerName + "§c isn't tracked."), false);
                                                 return 0;
                                             }
-                                            CONFIG.trackedPlayers.remove(playerName.toLowerCase());
+                                            Waypoint wp = gJmApi.getWaypoint(MOD_ID, CONFIG.trackedPlayers.remove(playerName.toLowerCase()));
+                                            if (wp != null) {
+                                                gJmApi.removeWaypoint(MOD_ID, wp);
+                                            }
                                             AutoConfig.getConfigHolder(JMTConfig.class).save();
 
                                             context.getSource().getPlayer().method_7353(class_2561.method_43470("§3[§bJT§3]§a Removed §d" + playerName + "§a to the tracking list."), false);
@@ -154,11 +163,13 @@ public class JourneytrackerClient implements ClientModInitializer {
                                     CONFIG.isOn = false;
                                     CONFIG.isOn = true;
                                     AutoConfig.getConfigHolder(JMTConfig.class).save();
-                                    // Each use starts a new fetch thread. A thread ends only when
-                                    // it sees isOn false at the top of its loop.
-                                    JsonFetcher thread = new JsonFetcher();
-                                    thread.setName("JMTracker Fetch Thread");
-                                    thread.start();
+                                    // A thread still alive, such as one sleeping since off, sees
+                                    // isOn true again and keeps polling, so none is added.
+                                    if (fetcher == null || !fetcher.isAlive()) {
+                                        fetcher = new JsonFetcher();
+                                        fetcher.setName("JMTracker Fetch Thread");
+                                        fetcher.start();
+                                    }
                                     return 1;
                                 })
                         )

@@ -135,6 +135,7 @@ class JourneytrackerTest {
         chat("/jmtracker add Steve");
         assertTrue(chat("/jmtracker remove steve").contains("Removed steve"));
         assertTrue(CONFIG.trackedPlayers.isEmpty());
+        assertEquals(List.of(), waypoints());
         assertEquals(0, savedConfig().getAsJsonObject("trackedPlayers").size());
         assertTrue(chat("/jmtracker remove").contains("Usage: remove <player>"));
     }
@@ -163,8 +164,12 @@ class JourneytrackerTest {
 
     @Test
     void onAndOffSaveAndStartAndStopTheFetchThread() throws Exception {
+        CONFIG.delayMs = 200;
         chat("/jmtracker on");
         assertTrue(CONFIG.isOn && savedConfig().get("isOn").getAsBoolean());
+        chat("/jmtracker on");
+        chat("/jmtracker off");
+        chat("/jmtracker on");
         assertEquals(1, fetchThreads());
         chat("/jmtracker off");
         assertFalse(CONFIG.isOn || savedConfig().get("isOn").getAsBoolean());

@@ -60,6 +60,7 @@ public class TrackerJourneymapPlugin implements IClientPlugin {
         JsonFetcher thread = new JsonFetcher();
         thread.setName("JMTracker Fetch Thread");
         thread.start();
+        JourneytrackerClient.fetcher = thread;
     }
 
     @Override
