@@ -160,7 +160,6 @@ public class JourneytrackerClient implements ClientModInitializer {
                         .then(ClientCommandManager.literal("on")
                                 .executes(context -> {
                                     context.getSource().getPlayer().method_7353(class_2561.method_43470("§3[§bJT§3]§a Tracking enabled. "), false);
-                                    CONFIG.isOn = false;
                                     CONFIG.isOn = true;
                                     AutoConfig.getConfigHolder(JMTConfig.class).save();
                                     // A thread still alive, such as one sleeping since off, sees
